@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (no registry here serves it): a configuration kept in a file.
+package org.bukkit.configuration.file;
+
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+
+    protected FileConfiguration(Map<String, Object> map) { super(map); }
+}
