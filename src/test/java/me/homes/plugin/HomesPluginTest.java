@@ -365,6 +365,7 @@ class HomesPluginTest {
 
         server.createWorld("nether");
         run(steve, "home");
+        assertEquals(Material.PLAYER_HEAD, item(13));
         server.click(steve, 10, ClickType.LEFT);
         assertEquals("[Steve] Teleported to home 'Base'.", last());
         assertEquals("nether 10.5 70.0 -3.25 90.0 15.0", where(steve));
