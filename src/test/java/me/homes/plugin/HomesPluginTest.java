@@ -64,7 +64,9 @@ class HomesPluginTest {
     }
 
     private String where(Player player) {
-        return player.getLocation().toString();
+        Location at = player.getLocation();
+        return String.join(" ", at.getWorld().getName(), "" + at.getX(), "" + at.getY(), "" + at.getZ(),
+                "" + at.getYaw(), "" + at.getPitch());
     }
 
     private File homesFile(Player player) {

@@ -22,9 +22,4 @@ public class Location {
     public double getZ() { return z; }
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
-
-    @Override
-    public String toString() {
-        return world.getName() + " " + x + " " + y + " " + z + " " + yaw + " " + pitch;
-    }
 }
