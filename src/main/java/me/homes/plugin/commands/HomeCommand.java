@@ -15,12 +15,10 @@ import org.bukkit.entity.Player;
 
 public class HomeCommand implements CommandExecutor {
 
-    private final HomesPlugin plugin;
     private final HomeManager homeManager;
     private final HomesGUI homesGUI;
 
     public HomeCommand(HomesPlugin plugin, HomeManager homeManager, HomesGUI homesGUI) {
-        this.plugin = plugin;
         this.homeManager = homeManager;
         this.homesGUI = homesGUI;
     }
