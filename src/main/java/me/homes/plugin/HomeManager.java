@@ -146,6 +146,7 @@ public class HomeManager {
         for (String homeKey : homesSection.getKeys(false)) {
             ConfigurationSection homeSection = homesSection.getConfigurationSection(homeKey);
             if (homeSection == null) continue;
+            String key = homeKey.replace(' ', '.'); // saveToDisk stores each dot in a name as a space
 
             String world = homeSection.getString("world");
             double x = homeSection.getDouble("x");
@@ -153,9 +154,9 @@ public class HomeManager {
             double z = homeSection.getDouble("z");
             float yaw = (float) homeSection.getDouble("yaw");
             float pitch = (float) homeSection.getDouble("pitch");
-            String displayName = homeSection.getString("displayName", homeKey);
+            String displayName = homeSection.getString("displayName", key);
 
-            playerHomes.put(homeKey, new Home(displayName, world, x, y, z, yaw, pitch));
+            playerHomes.put(key, new Home(displayName, world, x, y, z, yaw, pitch));
         }
         return playerHomes;
     }
@@ -176,7 +177,8 @@ public class HomeManager {
         for (Map.Entry<String, Home> entry : playerHomes.entrySet()) {
             String key = entry.getKey();
             Home home = entry.getValue();
-            String path = "homes." + key + ".";
+            // A dot would split the path into nested sections, and names never hold a space
+            String path = "homes." + key.replace('.', ' ') + ".";
 
             data.set(path + "displayName", home.getName());
             data.set(path + "world", home.getWorldName());

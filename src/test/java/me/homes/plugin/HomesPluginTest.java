@@ -360,7 +360,7 @@ class HomesPluginTest {
     @Test
     void homesComeBackAfterARestart() throws IOException {
         moveTo(steve, "nether", 10.5, 70, -3.25, 90, 15);
-        run(steve, "sethome Base");
+        run(steve, "sethome Old.Base");
         moveTo(steve, "world", 1, 64, 1, 0, 0);
         run(steve, "sethome");
         restart();
@@ -369,7 +369,7 @@ class HomesPluginTest {
         run(steve, "home");
         assertEquals(Material.PLAYER_HEAD, item(13));
         server.click(steve, 10, ClickType.LEFT);
-        assertEquals("[Steve] Teleported to home 'Base'.", last());
+        assertEquals("[Steve] Teleported to home 'Old.Base'.", last());
         assertEquals("nether 10.5 70.0 -3.25 90.0 15.0", where(steve));
     }
 
