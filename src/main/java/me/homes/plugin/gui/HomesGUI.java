@@ -113,7 +113,7 @@ public class HomesGUI {
             // Columns 0 and 8 of each home row are always filler; only columns 1–7 hold homes.
             filler.add(base);
             filler.add(base + 8);
-            for (int col = 1; col <= 7; col++) {
+            for (int col = 1; col <= COLUMNS_PER_ROW; col++) {
                 if (index < effectiveMax) {
                     homeSlots[index++] = base + col;
                 } else {
