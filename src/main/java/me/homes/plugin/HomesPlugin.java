@@ -27,8 +27,7 @@ public class HomesPlugin extends JavaPlugin {
         getCommand("sethome")   .setExecutor(new SetHomeCommand(homeManager));
         getCommand("delhome")   .setExecutor(new DelHomeCommand(homeManager));
         getCommand("renamehome").setExecutor(new RenameHomeCommand(homeManager));
-        HomesCommand homesCommand = new HomesCommand(this);
-        getCommand("homes").setExecutor(homesCommand);
+        getCommand("homes").setExecutor(new HomesCommand(this));
         getCommand("homes").setTabCompleter(new HomesTabCompleter());
 
         getServer().getPluginManager().registerEvents(new GUIListener(this, homeManager, homesGUI), this);

@@ -1,7 +1,6 @@
 package me.homes.plugin.gui;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -17,7 +16,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.InventoryHolder;
 
 /**
  * Handles clicks in home menus. A slot maps to a home by its position in the layout, and the home
@@ -37,9 +35,8 @@ public class GUIListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        InventoryHolder rawHolder = event.getInventory().getHolder();
         // Only menus built by HomesGUI carry this holder, so every other inventory is left alone.
-        if (!(rawHolder instanceof HomesInventoryHolder holder)) return;
+        if (!(event.getInventory().getHolder() instanceof HomesInventoryHolder holder)) return;
 
         // Cancelled before any other check, so no item can be taken or moved in the menu, even by
         // a click that does nothing else.
@@ -67,8 +64,7 @@ public class GUIListener implements Listener {
 
         // Reads the homes fresh on each click, so a home deleted since the menu opened shifts
         // later homes one slot earlier.
-        Collection<Home> homeCollection = homeManager.getHomes(targetUuid).values();
-        List<Home> targetHomes = new ArrayList<>(homeCollection);
+        List<Home> targetHomes = new ArrayList<>(homeManager.getHomes(targetUuid).values());
 
         if (slotIndex < targetHomes.size()) {
             Home home = targetHomes.get(slotIndex);

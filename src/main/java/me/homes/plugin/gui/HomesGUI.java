@@ -1,7 +1,6 @@
 package me.homes.plugin.gui;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -162,8 +161,7 @@ public class HomesGUI {
             for (int slot : layout.accentSlots()) inventory.setItem(slot, redAccent);
         }
 
-        Collection<Home> homeCollection = homeManager.getHomes(targetUuid).values();
-        List<Home> targetHomes = new ArrayList<>(homeCollection);
+        List<Home> targetHomes = new ArrayList<>(homeManager.getHomes(targetUuid).values());
 
         int[] homeSlots = layout.homeSlots();
         for (int i = 0; i < homeSlots.length; i++) {
