@@ -154,11 +154,11 @@ public class HomesGUI {
             Material accentMaterial = matchMaterial(config.getString("gui.accent-material", "RED_STAINED_GLASS_PANE"),
                     Material.RED_STAINED_GLASS_PANE);
 
-            ItemStack blackFiller = pane(fillerMaterial, " ");
-            ItemStack redAccent = pane(accentMaterial, " ");
+            ItemStack filler = pane(fillerMaterial, " ");
+            ItemStack accent = pane(accentMaterial, " ");
 
-            for (int slot : layout.fillerSlots()) inventory.setItem(slot, blackFiller);
-            for (int slot : layout.accentSlots()) inventory.setItem(slot, redAccent);
+            for (int slot : layout.fillerSlots()) inventory.setItem(slot, filler);
+            for (int slot : layout.accentSlots()) inventory.setItem(slot, accent);
         }
 
         List<Home> targetHomes = new ArrayList<>(homeManager.getHomes(targetUuid).values());
